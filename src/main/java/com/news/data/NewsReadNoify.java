@@ -1,0 +1,12 @@
+package com.news.data;
+
+/**
+ * Implementations are registered under a tag with NewsDataModel.registerNewsReadNotify and fetched
+ * with getReadNotifyByTag.
+ */
+public interface NewsReadNoify {
+
+	public void notifyNewsRead(NewsItem newsItem , int cid);
+	
+	public void notifyNewsScrollTo(NewsItem newsInfo);
+}
