@@ -40,7 +40,8 @@ public class NewsDataModel {
 	}
 	
 	private String baseUrl(){
-		return "http://news.example/Api/Index/";
+		// The system property news.api.url points the app at another server.
+		return System.getProperty("news.api.url", "http://news.example/Api/Index/");
 	}
 	
 	// common request params: ver, model, uuid, channel, net

@@ -296,7 +296,7 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
     	// an empty href.
     	if (!isWebLink(link))
     		link = "";
-    	String bodyS = String.format(HTML_DETAIL, htmlText(info.getTitle()), htmlText(info.getFrom()),"" + NewsUtil.newsTimeFrom(info.getTs()), htmlText(link), articleHtml(body));
+    	String bodyS = String.format(HTML_DETAIL, htmlText(info.getTitle()), "" + NewsUtil.newsTimeFrom(info.getTs()), htmlText(info.getFrom()), htmlText(link), articleHtml(body));
     	String tailS = HTML_TAIL_N;
     	// HTML_TAIL_N closes the article-detail div opened in HTML_DETAIL, as well as the body and
     	// html tags.

@@ -145,7 +145,7 @@ public class SearchNewsPage extends RoboFragmentActivity {
 			public void requsetDataCallbk(String data, int tag, boolean success) {
 				super.requsetDataCallbk(data, tag, success);
 				if (!success) {
-					Toast.makeText(SearchNewsPage.this, data, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchNewsPage.this, R.string.search_failed, Toast.LENGTH_SHORT).show();
 					prog.dismiss();
 				} else {
 					Log.i("test", "search ret:" + data);
