@@ -11,6 +11,7 @@ import com.news.data.NewsDataModel;
 import com.news.data.NewsDataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -49,14 +50,14 @@ public abstract class NewsTestBase {
 		SearchNewsPage.selectedNews = new ArrayList<>();
 	}
 
+	/** Lets millis pass on the main looper's clock and, for worker threads, on the real one. */
 	static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Runs the main looper until the condition holds, as answers arrive from worker threads. */
