@@ -412,8 +412,6 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// The read-notify registration for this tag is released together with the share SDK.
-    	NewsDataModel.getInstance().removeNewsReadNotify(notifyTag);
     	ShareSDK.stopSDK();
     }
     
