@@ -1,6 +1,7 @@
 package com.news.techfuse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,8 @@ public class NewsDetailTest extends NewsTestBase {
 		NewsDetailActivity bySwipe = tapRow(main, 0).get();
 		long now = SystemClock.uptimeMillis();
 		bySwipe.detailVp.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		bySwipe.detailVp.onTouchEvent(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_MOVE, 40, 100, 0));
+		assertFalse(bySwipe.isFinishing());
 		bySwipe.detailVp.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
 		assertTrue(bySwipe.isFinishing());
 
@@ -131,6 +134,15 @@ public class NewsDetailTest extends NewsTestBase {
 		assertTrue(byButton.isFinishing());
 		idleFor(100);
 		assertTrue(top.getFirstVisiblePosition() > 1 && top.getLastVisiblePosition() >= 9);
+	}
+
+	/** The article page drops scripts, and a link that is not http or https leaves the anchor empty. */
+	@Test
+	public void articleKeepsOnlyCleanContentAndWebLinks() {
+		NewsDetailActivity detail = tapRow(openTopList(), 2).get();
+		waitUntil("the article", () -> shownHtml(detail, "301").contains("Markets closed higher today."));
+		assertTrue(shownHtml(detail, "301").contains("<a id=\"u_link\" href=\"\">"));
+		assertFalse(shownHtml(detail, "301").contains("alert(1)"));
 	}
 
 	/** Job 11: the page's image action opens the image pager there; show_original opens web links only. */
