@@ -106,7 +106,7 @@ public class NewsListTest extends NewsTestBase {
 		assertTrue(!ids(listAt(main, 0)).contains("2"));
 
 		// Reselecting the tab at the top asks for items newer than the first one.
-		main.mCateAdapter.currenViewAt(0).onRefreshComplete();
+		waitUntil("the first refresh to end", () -> !main.mCateAdapter.currenViewAt(0).isRefreshing());
 		main.mCateAdapter.refreshListItemsAtCate(0);
 		waitUntil("the second refresh", () -> server.requests().contains(
 				"GET news_list/app/1/cat/0/limit/20/time/" + NEWEST + "/type/0"));
