@@ -64,16 +64,8 @@ public abstract class Platform {
 			this.text = text;
 		}
 
-		public String getUrl() {
-			return url;
-		}
-
 		public void setUrl(String url) {
 			this.url = url;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
 		}
 
 		public void setImageUrl(String imageUrl) {
