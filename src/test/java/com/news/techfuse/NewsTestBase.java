@@ -4,8 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.news.data.NewsDataModel;
 import com.news.data.NewsDataSource;
@@ -69,19 +67,5 @@ public abstract class NewsTestBase {
 			}
 			idleFor(20);
 		}
-	}
-
-	/** The text of every TextView under view, in layout order. */
-	static String texts(View view) {
-		if (view instanceof android.widget.TextView) {
-			return ((android.widget.TextView) view).getText() + "|";
-		}
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all.toString();
 	}
 }
