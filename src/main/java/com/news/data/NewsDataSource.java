@@ -120,9 +120,8 @@ public class NewsDataSource {
 		if( nItem.getRead() != 1 ){
 			ContentValues updatev = new ContentValues();
 			updatev.put("read", 1);
-			// Any row sharing the timestamp is marked too, not just the one with this nid.
-			String whereString = " (FROM_TS=? or nid=?) ";
-			ret = database.update(NewsDatabaseH.NEWS_TABLE_NAME, updatev, whereString, new String[]{ "" + nItem.getTs() , nItem.getNewsID() });
+			String whereString = " nid=? ";
+			ret = database.update(NewsDatabaseH.NEWS_TABLE_NAME, updatev, whereString, new String[]{ nItem.getNewsID() });
 			if( ret > 0 ){
 				nItem.setRead(1);
 			}

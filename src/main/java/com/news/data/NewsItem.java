@@ -28,8 +28,7 @@ public class NewsItem {
 	
 	/**
 	 * Filled from "addtime" through getLong, so a fractional time such as 1400000000.5 becomes
-	 * 1400000000. The item's FROM_TS row then no longer matches it by time in markReadForNewsItem,
-	 * only by nid.
+	 * 1400000000.
 	 */
 	private long ts;
 	
@@ -167,8 +166,8 @@ public class NewsItem {
 	}
 
 	/**
-	 * The keys id, type_id, title, summary, sitename and addtime are required. The first missing
-	 * one stops parsing and leaves the later fields null or 0. The optional keys are read only
+	 * The keys id, type_id, title, summary, sitename and addtime are required; an object that
+	 * lacks one, or has one that fails to parse, gives null. The optional keys are read only
 	 * when present.
 	 */
 	public static NewsItem genNewsInfoFrom(JSONObject jobj){
@@ -196,6 +195,7 @@ public class NewsItem {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return newsInfo;
 	}

@@ -354,7 +354,7 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
 	    		float height = 0;
 	    		try {
 	    			// If either value fails to parse, width keeps its value or stays 0. A width of
-	    			// 0 falls through to the 100% rule below.
+	    			// 0 falls through to the 100% rule below, and a height of 0 is dropped below.
 	    			width = Float.parseFloat(oriwidth);
 	    			height = Float.parseFloat(oriheight);
 	    		} catch (Exception e) {
@@ -372,7 +372,10 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
 	    				desireW = MAX_HTML_WIDTH;
 	    			}
 	    			element.attr("width", "" + desireW);
-	    			element.attr("height", "" + desireH);
+	    			if (height > 0)
+	    				element.attr("height", "" + desireH);
+	    			else
+	    				element.removeAttr("height");
 	    		} else if (width == 0) {
 	    			element.attr("width", "100%");
 	    		}

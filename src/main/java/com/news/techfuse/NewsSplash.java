@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class NewsSplash extends FragmentActivity {
 	
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 1000; // time to display the splash screen in ms
 
     @Override
@@ -23,13 +23,20 @@ public class NewsSplash extends FragmentActivity {
 
                 } finally {
 
-	                startActivity(new Intent(NewsSplash.this, MainActivity.class));
+	                if (_active)
+	                	startActivity(new Intent(NewsSplash.this, MainActivity.class));
 	                finish();
                 }
             }
         };
         
         splashTread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        _active = false;
+        super.onDestroy();
     }
 
 }

@@ -64,9 +64,10 @@ public class OpenLinkShare extends CustomPlatform {
 		try {
 			if (url != null && !StringUtils.isEmpty(url)) {
 				Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				// Names the stock browser activity directly. If it is missing, startActivity
-				// throws and the catch below only logs it.
+				// Names the stock browser activity directly. If it is missing, any browser opens it.
 				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				if (getContext().getPackageManager().resolveActivity(it, 0) == null)
+					it.setComponent(null);
 				// NEW_TASK is needed because getContext() is a plain Context, not necessarily an
 				// Activity.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

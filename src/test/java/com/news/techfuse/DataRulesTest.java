@@ -37,7 +37,7 @@ public class DataRulesTest extends NewsTestBase {
 	}
 
 	@Test
-	public void markReadWritesOnceAndMatchesByIdOrTime() throws Exception {
+	public void markReadWritesOnceAndMatchesById() throws Exception {
 		NewsDataSource source = CommonNewsApp.newsDataSrc;
 		source.saveNewsItems(new JSONArray().put(NewsListTest.savedItem("1", "1", 100)), "0");
 		source.saveNewsItems(new JSONArray().put(NewsListTest.savedItem("1", "1", 100)), "1");
@@ -60,16 +60,14 @@ public class DataRulesTest extends NewsTestBase {
 	}
 
 	@Test
-	public void partialJsonStopsAtTheFirstMissingKey() throws Exception {
-		NewsItem item = NewsItem.genNewsInfoFrom(new JSONObject().put("id", "7").put("type_id", 2)
-				.put("title", "R&amp;D").put("summary", "&lt;b&gt;").put("addtime", 100).put("read", "1"));
-		assertEquals("R&D", item.getTitle());
-		assertEquals("<b>", item.getSummary());
-		assertEquals("2", item.getTypeID());
-		assertNull(item.getFrom());
-		assertEquals(0, item.getTs());
-		assertEquals(0, item.getRead());
-		NewsItem cached = NewsItem.genNewsInfoFrom(NewsListTest.savedItem("8", "1", 5).put("read", "1").put("use_thumb", true).put("img", "i"));
+	public void partialItemIsRejectedAndCategoryStopsAtMissingKey() throws Exception {
+		assertNull(NewsItem.genNewsInfoFrom(new JSONObject().put("id", "7").put("type_id", 2)
+				.put("title", "t").put("summary", "s").put("addtime", 100)));
+		NewsItem cached = NewsItem.genNewsInfoFrom(NewsListTest.savedItem("8", "1", 5).put("type_id", 2).put("title", "R&amp;D")
+				.put("summary", "&lt;b&gt;").put("read", "1").put("use_thumb", true).put("img", "i"));
+		assertEquals("R&D", cached.getTitle());
+		assertEquals("<b>", cached.getSummary());
+		assertEquals("2", cached.getTypeID());
 		assertEquals(1, cached.getRead());
 		assertTrue(cached.isbUse_thumb());
 

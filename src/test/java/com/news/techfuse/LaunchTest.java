@@ -2,6 +2,7 @@ package com.news.techfuse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,15 @@ public class LaunchTest extends NewsTestBase {
 		waitUntil("the categories", () -> main.mCateAdapter.getCount() == 4);
 		assertEquals("Tech", main.mCateAdapter.getPageTitle(1));
 		controller.pause().resume();
+	}
+
+	/** Back during the splash leaves the app: the main screen does not open after it. */
+	@Test
+	public void backDuringSplashOpensNothing() {
+		ActivityController<NewsSplash> controller = Robolectric.buildActivity(NewsSplash.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		idleFor(1500);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

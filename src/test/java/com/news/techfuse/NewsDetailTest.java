@@ -72,6 +72,7 @@ public class NewsDetailTest extends NewsTestBase {
 		float maxWidth = (int) (metrics.widthPixels / metrics.density - 20);
 		assertTrue(html.contains("width=\"" + maxWidth + "\" height=\"" + maxWidth * 400 / 680 + "\""));
 		assertTrue(html.contains("width=\"120.0\" height=\"80.0\""));
+		assertTrue(detail.bodyAfterProcess("<img src=\"w.jpg\" width=\"50\" height=\"auto\">", "w").contains("<img src=\"w.jpg\" width=\"50.0\">"));
 		assertTrue(server.requests().contains("GET get_news/app/1/id/101"));
 		waitUntil("the preload", () -> server.requests().contains("GET get_news/app/1/id/201/autoload/1"));
 		assertTrue(CommonNewsApp.newsDataSrc.newsDetail("101").contains("Chip story 101"));

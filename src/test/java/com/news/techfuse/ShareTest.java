@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
@@ -58,6 +60,13 @@ public class ShareTest extends NewsTestBase {
 		assertEquals("http://news.example/s/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(detail.getString(R.string.copy_url_ok), ShadowToast.getTextOfLatestToast());
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName otherBrowser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(detail.getPackageManager()).addActivityIfNotPresent(otherBrowser);
+		shadowOf(detail.getPackageManager()).addIntentFilterForActivity(otherBrowser, web);
 		Intent browser = shareIcon(detail, "101", "share_action_ols");
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://news.example/s/101", browser.getDataString());
