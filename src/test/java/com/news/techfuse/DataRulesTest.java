@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules of com.news.data that the list and reading jobs rest on. */
+/** The rules of com.news.data that the lists and the reading screens rest on. */
 public class DataRulesTest extends NewsTestBase {
 
 	@Test

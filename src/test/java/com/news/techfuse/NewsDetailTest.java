@@ -55,7 +55,7 @@ public class NewsDetailTest extends NewsTestBase {
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
 	}
 
-	/** Job 6: a row opens its article, fetched (off-screen pages as preload), shown and saved. */
+	/** A row opens its article, fetched (off-screen pages as preload), shown and saved. */
 	@Test
 	public void tappedRowOpensArticleFetchedThenSaved() {
 		MainActivity main = openTopList();
@@ -83,7 +83,7 @@ public class NewsDetailTest extends NewsTestBase {
 		assertEquals(1, server.requests().stream().filter(r -> r.startsWith("GET get_news/app/1/id/101")).count());
 	}
 
-	/** Job 7: the article on screen is marked read on the device, on the server and in both lists. */
+	/** The article on screen is marked read on the device, on the server and in both lists. */
 	@Test
 	public void articleOnScreenIsMarkedReadEverywhere() {
 		MainActivity main = openTopList();
@@ -110,7 +110,7 @@ public class NewsDetailTest extends NewsTestBase {
 				.findViewById(R.id.news_item_title_1)).getCurrentTextColor();
 	}
 
-	/** Job 8: the back button, the system back and a right swipe close the detail and scroll the list. */
+	/** The back button, the system back and a right swipe close the detail and scroll the list. */
 	@Test
 	public void backClosesDetailAndScrollsListToLastArticle() {
 		MainActivity main = openTopList();
@@ -146,7 +146,7 @@ public class NewsDetailTest extends NewsTestBase {
 		assertFalse(shownHtml(detail, "301").contains("alert(1)"));
 	}
 
-	/** Job 11: the page's image action opens the image pager there; show_original opens web links only. */
+	/** The page's image action opens the image pager there; show_original opens web links only. */
 	@Test
 	public void pageActionsOpenImagePagerAndWebLinks() throws Exception {
 		MainActivity main = openTopList();

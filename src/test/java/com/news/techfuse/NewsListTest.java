@@ -45,7 +45,7 @@ public class NewsListTest extends NewsTestBase {
 				.put("summary", "kept on the device").put("sitename", "Cache").put("addtime", addtime);
 	}
 
-	/** Job 2: saved categories show first; the API's list renames, appends and is saved. */
+	/** Saved categories show first; the API's list renames, appends and is saved. */
 	@Test
 	public void categoriesFromCacheThenServer() {
 		CommonNewsApp app = (CommonNewsApp) RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public class NewsListTest extends NewsTestBase {
 		return titles;
 	}
 
-	/** Job 3: opening a page asks for the newest items, shows their rows and saves them. */
+	/** Opening a page asks for the newest items, shows their rows and saves them. */
 	@Test
 	public void firstOpenLoadsRowsAndSavesThem() throws Exception {
 		MainActivity main = openMain();
@@ -92,7 +92,7 @@ public class NewsListTest extends NewsTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Job 3's rules: a short answer goes in front of the list; a full page replaces it. */
+	/** Refresh from the top: a short answer goes in front of the list; a full page replaces it. */
 	@Test
 	public void refreshPutsShortPageInFrontAndFullPageInstead() throws Exception {
 		CommonNewsApp.newsDataSrc.saveNewsItems(new JSONArray().put(savedItem("1", "2", NEWEST - 5000)), "2");
@@ -112,7 +112,7 @@ public class NewsListTest extends NewsTestBase {
 				"GET news_list/app/1/cat/0/limit/20/time/" + NEWEST + "/type/0"));
 	}
 
-	/** Job 4: pulling up at the end appends older items with the read flags saved on the device. */
+	/** Pulling up at the end appends older items with the read flags saved on the device. */
 	@Test
 	public void endOfListLoadsOlderItemsWithLocalReadFlags() throws Exception {
 		NewsItem readBefore = NewsItem.genNewsInfoFrom(savedItem("122", "1", NEWEST - 21 * 600));
@@ -132,7 +132,7 @@ public class NewsListTest extends NewsTestBase {
 		assertEquals(1, tech.minfos.get(21).getRead());
 	}
 
-	/** Job 5: with the server down, a page shows the items saved on the device. */
+	/** With the server down, a page shows the items saved on the device. */
 	@Test
 	public void offlinePageShowsSavedItems() throws Exception {
 		server.stop();

@@ -24,7 +24,7 @@ public class SearchTest extends NewsTestBase {
 		assertTrue(page.prog.isShowing());
 	}
 
-	/** Job 9: keywords sent with the search action fill the list, and a result opens the detail. */
+	/** Keywords sent with the search action fill the list, and a result opens the detail. */
 	@Test
 	public void searchFillsListAndOpensResults() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

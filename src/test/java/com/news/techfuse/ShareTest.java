@@ -37,7 +37,7 @@ public class ShareTest extends NewsTestBase {
 		return shadowOf(detail).getNextStartedActivity();
 	}
 
-	/** Job 10: the chooser lists every platform but Tumblr; the page's icons share straight away. */
+	/** The chooser lists every platform but Tumblr; the page's icons share straight away. */
 	@Test
 	public void shareButtonAndPageIconsShare() throws Exception {
 		MainActivity main = NewsDetailTest.openTopList();
@@ -76,7 +76,7 @@ public class ShareTest extends NewsTestBase {
 		assertEquals(detail.getString(R.string.url_error), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 13: sharing to a built-in platform runs NewsAuthAdapter, which hides the SDK's logo. */
+	/** Sharing to a built-in platform runs NewsAuthAdapter, which hides the SDK's logo. */
 	@Test
 	public void builtInPlatformRunsAuthorisationHook() throws Exception {
 		NewsDetailActivity detail = openArticle(NewsDetailTest.openTopList(), 0, "101");
@@ -84,7 +84,7 @@ public class ShareTest extends NewsTestBase {
 		assertEquals("Email", chooser.getStringExtra(Intent.EXTRA_TITLE));
 	}
 
-	/** Job 12: WXEntryActivity hands WeChat's message to its base class, which opens the app. */
+	/** WXEntryActivity hands WeChat's message to its base class, which opens the app. */
 	@Test
 	public void weChatEntryHandsMessageOn() {
 		for (String request : new String[] { "show", "get" }) {
