@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends NewsTestBase {
 
-	/** Jobs 1 and 14: the launcher opens the splash, which opens MainActivity a second later. */
+	/** The launcher opens the splash, which opens MainActivity a second later. */
 	@Test
 	public void splashOpensMainActivityFilledFromServer() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,10 +42,12 @@ public class LaunchTest extends NewsTestBase {
 	/** Back during the splash leaves the app: the main screen does not open after it. */
 	@Test
 	public void backDuringSplashOpensNothing() {
-		ActivityController<NewsSplash> controller = Robolectric.buildActivity(NewsSplash.class).setup();
-		controller.get().onBackPressed();
-		controller.pause().stop().destroy();
-		idleFor(1500);
+		ActivityController<NewsSplash> controller = Robolectric.buildActivity(NewsSplash.class);
+		// A longer splash, so that even a cold start gets to back before the thread wakes.
+		controller.get()._splashTime = 3000;
+		controller.create().get().onBackPressed();
+		controller.destroy();
+		idleFor(3500);
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
