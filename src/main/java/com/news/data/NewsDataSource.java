@@ -137,16 +137,14 @@ public class NewsDataSource {
 		ContentValues values = new ContentValues();
 		values.put("NID", newsID);
 		values.put("DETAIL", newsDetail);
-		long ret = database.insert(NewsDatabaseH.NEWS_DETAIL_TABLE_NAME, null, values);
-		return ret ;
+		return database.insert(NewsDatabaseH.NEWS_DETAIL_TABLE_NAME, null, values);
 	}
 	
 	public int updateNewsDetailInfo(String newsDetail , String newsID){
 		ContentValues values = new ContentValues();
 		values.put("DETAIL", newsDetail);
 		String whereString = " NID=? ";
-		int ret = database.update(NewsDatabaseH.NEWS_DETAIL_TABLE_NAME, values, whereString, new String[]{newsID});
-		return ret ;
+		return database.update(NewsDatabaseH.NEWS_DETAIL_TABLE_NAME, values, whereString, new String[]{newsID});
 	}
 	
 	/**

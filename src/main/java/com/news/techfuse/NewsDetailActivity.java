@@ -296,12 +296,10 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
     	// an empty href.
     	if (!isWebLink(link))
     		link = "";
-    	String bodyS = String.format(HTML_DETAIL, htmlText(info.getTitle()), "" + NewsUtil.newsTimeFrom(info.getTs()), htmlText(info.getFrom()), htmlText(link), articleHtml(body));
-    	String tailS = HTML_TAIL_N;
+    	String bodyS = String.format(HTML_DETAIL, htmlText(info.getTitle()), NewsUtil.newsTimeFrom(info.getTs()), htmlText(info.getFrom()), htmlText(link), articleHtml(body));
     	// HTML_TAIL_N closes the article-detail div opened in HTML_DETAIL, as well as the body and
     	// html tags.
-    	String htmlS = String.format("%s %s %s", HTML_HEAD, bodyS, tailS);
-    	return htmlS;
+    	return String.format("%s %s %s", HTML_HEAD, bodyS, HTML_TAIL_N);
     }
     
     private static String htmlText(String text) {
@@ -381,8 +379,7 @@ public class NewsDetailActivity extends RoboFragmentActivity implements View.OnC
 	    		}
     		}
     	}
-    	String bodyA = doc.html();
-    	return bodyA;
+    	return doc.html();
     }
     
     
