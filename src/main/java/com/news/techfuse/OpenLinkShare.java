@@ -63,7 +63,7 @@ public class OpenLinkShare extends CustomPlatform {
     private void openBrowser(String url) {
 		try {
 			if (url != null && !StringUtils.isEmpty(url)) {
-				Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// Names the stock browser activity directly. If it is missing, any browser opens it.
 				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				if (getContext().getPackageManager().resolveActivity(it, 0) == null)
