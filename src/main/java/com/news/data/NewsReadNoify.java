@@ -6,7 +6,7 @@ package com.news.data;
  */
 public interface NewsReadNoify {
 
-	public void notifyNewsRead(NewsItem newsItem , int cid);
+	public void notifyNewsRead(NewsItem newsItem , int ret);
 	
 	public void notifyNewsScrollTo(NewsItem newsInfo);
 }

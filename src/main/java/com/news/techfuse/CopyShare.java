@@ -45,7 +45,7 @@ public class CopyShare extends CustomPlatform {
 	/**
 	 * Bound to the main looper so the clipboard write and Toast run on the UI thread.
 	 */
-	private Handler toast = new Handler(getContext().getMainLooper()){
+	private Handler handler = new Handler(getContext().getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -64,7 +64,7 @@ public class CopyShare extends CustomPlatform {
 
 		Message msg = Message.obtain();
 		msg.obj = shareParams.getTitleUrl();
-		toast.sendMessage(msg);
+		handler.sendMessage(msg);
 
 	}
 

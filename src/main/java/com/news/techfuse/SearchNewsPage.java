@@ -85,7 +85,7 @@ public class SearchNewsPage extends RoboFragmentActivity {
 				new NewsReadNoify() {
 
 					@Override
-					public void notifyNewsRead(NewsItem ninfo, int loadType) {
+					public void notifyNewsRead(NewsItem ninfo, int ret) {
 					}
 
 					@Override
@@ -158,10 +158,10 @@ public class SearchNewsPage extends RoboFragmentActivity {
 							List<NewsItem> ninfos = new ArrayList<NewsItem>();
 							for (int i =0 ; i< results.length(); ++i) {
 								JSONObject obj = (JSONObject) results.get(i);
-								NewsItem cinfo = NewsItem.genNewsInfoFrom(obj);
+								NewsItem ninfo = NewsItem.genNewsInfoFrom(obj);
 								// Entries that genNewsInfoFrom rejects are skipped.
-								if (cinfo != null) {
-									ninfos.add(cinfo);
+								if (ninfo != null) {
+									ninfos.add(ninfo);
 								}
 							}
 							mNewsAdapter.setNewsinfos(ninfos);
