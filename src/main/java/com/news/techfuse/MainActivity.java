@@ -118,7 +118,7 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 		if (items != null) {
 			for (NewsItem newsItem : items) {
 				if (newsID.equals(newsItem.getNewsID())) {
-					return newsItem.getRead() == 1 ? true : false;
+					return newsItem.getRead() == 1;
 				}
 			}
 		}
@@ -229,7 +229,7 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 		@Override
 		public void requsetDataCallbk(String data, int tag, boolean suc) {
 			super.requsetDataCallbk(data, tag, suc);
-			if (data != null && suc == true) {
+			if (data != null && suc) {
 				Log.i("tag", "data:  " + data);
 				try {
 					JSONArray jarry = new JSONArray(data);
@@ -420,8 +420,7 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 			} else {
 				boolean ret = loadLocalFromTs(Long.MAX_VALUE, "" + cinfo.getCateID());
 				if (ret) {
-					List<NewsItem> items1 = itemsMap.get("" + cinfo.getCateID());
-					nAdapter.setNewsinfos(items1);
+					nAdapter.setNewsinfos(itemsMap.get("" + cinfo.getCateID()));
 				}
 				lview.setCurrentMode(Mode.PULL_FROM_START);
 				lview.setRefreshing(false);
@@ -466,8 +465,8 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 				View vp = mNewsPager.getChildAt(i);
 				if (vp != null) {
 					PullToRefreshListView view = (PullToRefreshListView) vp.findViewById(R.id.item_list);
-					HeaderViewListAdapter hAdapter = (HeaderViewListAdapter) ((ListView) view
-							.getRefreshableView()).getAdapter();
+					HeaderViewListAdapter hAdapter = (HeaderViewListAdapter) view
+							.getRefreshableView().getAdapter();
 					NewsItemAdapter nAdapter = (NewsItemAdapter) hAdapter
 							.getWrappedAdapter();
 					if (nAdapter.catePos == pos) {
@@ -545,7 +544,7 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 
 		void refreshItemsAtListIfNeed(PullToRefreshListView lview) {
 			if (lview != null) {
-				NewsItemAdapter nAdapter = (NewsItemAdapter) getListviewAdapter(lview);
+				NewsItemAdapter nAdapter = getListviewAdapter(lview);
 				NewsItem item = nAdapter.getFirstNewsItem();
 				// Timestamps are in seconds. With the newest item at 1000 and now at 4600, the age
 				// is 3600; a refresh starts if that reaches TIME_REFRESH. An empty list never
@@ -560,8 +559,8 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 
 		NewsItemAdapter getListviewAdapter(PullToRefreshListView lview) {
 			if (lview != null) {
-				HeaderViewListAdapter hAdapter = (HeaderViewListAdapter) ((ListView) lview
-						.getRefreshableView()).getAdapter();
+				HeaderViewListAdapter hAdapter = (HeaderViewListAdapter) lview
+						.getRefreshableView().getAdapter();
 				return (NewsItemAdapter) hAdapter.getWrappedAdapter();
 			} else {
 				return null;
@@ -646,12 +645,12 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 					List<NewsItem> ninfos = new ArrayList<NewsItem>();
 					for (int i = 0; i < jarry.length(); i++) {
 						JSONObject obj = (JSONObject) jarry.get(i);
-						NewsItem cinfo = NewsItem.genNewsInfoFrom(obj);
-						if (cinfo != null) {
+						NewsItem ninfo = NewsItem.genNewsInfoFrom(obj);
+						if (ninfo != null) {
 							boolean bDupicate = false;
 							// Items already in the list are dropped by id.
 							for (NewsItem item : oldData) {
-								if (item.getNewsID().equals(cinfo.getNewsID())) {
+								if (item.getNewsID().equals(ninfo.getNewsID())) {
 									bDupicate = true;
 									break;
 								}
@@ -661,14 +660,14 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 								boolean bCached = false;
 								if (Mode.PULL_FROM_END == mLoadMode && localHistorys != null) {
 									for (JSONObject historyItem : localHistorys) {
-										if (historyItem.get("id").equals(cinfo.getNewsID())) {
+										if (historyItem.get("id").equals(ninfo.getNewsID())) {
 											bCached = true;
-											bread = historyItem.getInt("read") == 1 ? true : false;
+											bread = historyItem.getInt("read") == 1;
 											break;
 										}
 									} // read from history
 								} else {
-									long fromts = cinfo.getTs();
+									long fromts = ninfo.getTs();
 									// When loading from the top, items older than the current
 									// newest item are dropped. With no list yet, oldFirstTs is 0
 									// and nothing is dropped.
@@ -681,14 +680,14 @@ public class MainActivity extends RoboFragmentActivity implements OnClickListene
 									// Take the read flag from the other list that holds the same
 									// item (see notifyNewsRead).
 									if (mCateinfo.getCateID() == 0) {
-										bread = isAlreadyRead(cinfo.getNewsID(),
-												cinfo.getTypeID());
+										bread = isAlreadyRead(ninfo.getNewsID(),
+												ninfo.getTypeID());
 									} else {
-										bread = isAlreadyRead(cinfo.getNewsID(), "0");
+										bread = isAlreadyRead(ninfo.getNewsID(), "0");
 									}
 								}
-								cinfo.setRead(bread ? 1 : 0);
-								ninfos.add(cinfo);
+								ninfo.setRead(bread ? 1 : 0);
+								ninfos.add(ninfo);
 							}
 						}
 					}
