@@ -26,7 +26,7 @@ public class CopyShare extends CustomPlatform {
 	}
 
 	@Override
-	protected boolean checkAuthorize(int reqType, Object arg2) {
+	protected boolean checkAuthorize(int reqType, Object object) {
 		return isValid();
 	}
 

@@ -302,8 +302,8 @@ public class NewsItemAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> listview, View arg1, int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> listview, View view, int pos,
+			long id) {
 		if (mChooseCb != null) {
 			// Passes the list position minus one, while the background-image click passes the
 			// adapter position unchanged.
