@@ -115,9 +115,9 @@ public class NewsListTest extends NewsTestBase {
 	/** Pulling up at the end appends older items with the read flags saved on the device. */
 	@Test
 	public void endOfListLoadsOlderItemsWithLocalReadFlags() throws Exception {
-		NewsItem readBefore = NewsItem.genNewsInfoFrom(savedItem("122", "1", NEWEST - 21 * 600));
-		CommonNewsApp.newsDataSrc.saveNewsItems(new JSONArray().put(savedItem("122", "1", NEWEST - 21 * 600)), "1");
-		CommonNewsApp.newsDataSrc.markReadForNewsItem(readBefore);
+		JSONObject saved = savedItem("122", "1", NEWEST - 21 * 600);
+		CommonNewsApp.newsDataSrc.saveNewsItems(new JSONArray().put(saved), "1");
+		CommonNewsApp.newsDataSrc.markReadForNewsItem(NewsItem.genNewsInfoFrom(saved));
 		MainActivity main = openMain();
 		waitUntil("the Tech list", () -> listAt(main, 1).getCount() == 20);
 		PullToRefreshListView view = main.mCateAdapter.currenViewAt(1);
